@@ -324,7 +324,7 @@ public class Fragment_form1 extends Fragment {
         if ( val_2.getChildCount() > 0)  val_2.removeAllViews();
         if ( val_3.getChildCount() > 0)  val_3.removeAllViews();
 
-        if (stringCompare(selecteditem, "واحد صنعتی")==1) {
+        if (stringCompare(selecteditem, "واحد صنعتی")==0) {
         btnLogin2.setVisibility(View.VISIBLE);
         btnok.setVisibility(View.GONE);
         }
@@ -415,7 +415,7 @@ public class Fragment_form1 extends Fragment {
 
         final String URL = "https://app-server.example/app/logincheck.php";
         // A new request queue is created on every call.
-        RequestQueue requestqueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestqueue = AppServer.queue(getActivity());
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
         new Response.Listener<String>() {
@@ -562,7 +562,7 @@ public class Fragment_form1 extends Fragment {
 
 
                 final String URL = "https://app-server.example/app/list_forms.php";
-        RequestQueue requestqueue= Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue requestqueue= AppServer.queue(getActivity().getApplicationContext());
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
         new Response.Listener<String>() {
@@ -753,7 +753,7 @@ public class Fragment_form1 extends Fragment {
      */
     public  void  newcontent(final String typ, final String res, final String spin) {
         final String URL = "https://app-server.example/app/list_forms.php";
-        RequestQueue requestqueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue requestqueue = AppServer.queue(getActivity().getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @SuppressLint("ResourceAsColor")
@@ -954,7 +954,7 @@ public class Fragment_form1 extends Fragment {
      */
     public  void  todb(final String arr, final String usid, final String form, final String step) {
         final String URL = "https://app-server.example/app/getform.php";
-        RequestQueue requestqueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue requestqueue = AppServer.queue(getActivity().getApplicationContext());
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {

@@ -125,7 +125,7 @@ public class Fragment_register extends Fragment  {
 
 
     public void register(final String usnamey, final String usemaily, final String uscelly,final String jensiat) {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppServer.queue(getActivity());
         String url = "http://appserver.example/isipo/app/registercheck.php";
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,

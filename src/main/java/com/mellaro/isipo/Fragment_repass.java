@@ -92,7 +92,7 @@ public class Fragment_repass extends Fragment{
 
 
     public void login(final String username, final String password) {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppServer.queue(getActivity());
         String url = "http://appserver.example/isipo/app/repass.php";
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,

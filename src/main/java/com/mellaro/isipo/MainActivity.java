@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void userwho(final String usidc, final String androidId, final String pushid){
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppServer.queue(this);
         StringRequest request = new StringRequest(Request.Method.POST, "http://app-server.example/app/userwho.php", new Response.Listener<String>() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void user() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppServer.queue(this);
         StringRequest request = new StringRequest(Request.Method.POST, "http://app-server.example/app/username.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
