@@ -1,11 +1,8 @@
 package com.mellaro.isipo;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,10 +23,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Confirms a new account ("idy", its cell) with the code that the server sent by SMS. */
-public class Fragment_active extends Fragment {
+/** Confirms a new account ("idy", its cell) with the code that the server sent by SMS; the right one logs in. */
+public class Fragment_active extends Fragment_form1 {
     EditText code;
-    SharedPreferences sharedPreferences;
 
     @Nullable
     @Override
@@ -59,11 +55,7 @@ public class Fragment_active extends Fragment {
                         try {
                             JSONObject json = new JSONObject(new JSONObject(response).getString("activejson"));
                             if (json.getString("result").equals("okactive")) {
-                                SharedPreferences.Editor editor = sharedPreferences.edit();
-                                editor.putString("islogin", "true");
-                                editor.putString("usid", json.getString("usid"));
-                                editor.commit();
-                                startActivity(new Intent(getActivity().getApplicationContext(), MainActivity.class));
+                                loggedIn(json.getString("usid"));
                             } else {
                                 Toast.makeText(getActivity().getApplicationContext(), "کد تاییدیه اشتباه است", Toast.LENGTH_SHORT).show();
                             }

@@ -436,17 +436,7 @@ public class Fragment_form1 extends Fragment {
         Toast.makeText(getActivity().getApplicationContext(), "حساب کاربری شما توسط مدیریت غیر فعال شده است", Toast.LENGTH_SHORT).show();
         }
         else if (result.equals("oklogin")) {
-            // commit() writes synchronously, so MainActivity started right after can read
-            // "islogin" and "usid".
-            SharedPreferences.Editor editor=sharedPreferences.edit();
-            // Stored as the string "true", not a boolean, so readers must use getString.
-            editor.putString("islogin","true");
-            editor.putString("usid",getuid);
-            editor.commit();
-
-         Intent login=new Intent(getActivity().getApplicationContext(),MainActivity.class);
-         startActivity(login);
-
+            loggedIn(getuid);
         }
 
         } catch (JSONException e) {
@@ -479,6 +469,20 @@ public class Fragment_form1 extends Fragment {
         }
         };
         requestqueue.add(stringRequest);
+        }
+
+        /** Stores the login under "islogin" and "usid" and opens MainActivity. */
+        void loggedIn(String getuid) {
+            // commit() writes synchronously, so MainActivity started right after can read
+            // "islogin" and "usid".
+            SharedPreferences.Editor editor=sharedPreferences.edit();
+            // Stored as the string "true", not a boolean, so readers must use getString.
+            editor.putString("islogin","true");
+            editor.putString("usid",getuid);
+            editor.commit();
+
+         Intent login=new Intent(getActivity().getApplicationContext(),MainActivity.class);
+         startActivity(login);
         }
 
         /**

@@ -415,9 +415,10 @@ public class MainActivity extends AppCompatActivity {
                     String namers = jsonObject1.getString("usnamer");
                     String usphonees = jsonObject1.getString("uscellr");
                     ProfileModel.setcardc(jsonObject1.getString("cardc"));
-                    TextView textView = findViewById(R.id.usernameshowv);
+                    View header = ((NavigationView) findViewById(R.id.navigation_view2)).getHeaderView(0);
+                    TextView textView = header.findViewById(R.id.usernameshowv);
                     textView.setText(namers+" ");
-                    TextView textView2 = findViewById(R.id.uscellshow);
+                    TextView textView2 = header.findViewById(R.id.uscellshow);
                     textView2.setText(usphonees + " ");
 
                 } catch (JSONException e) {
