@@ -150,7 +150,7 @@ public class Launcher {
             System.out.println(indent + name + ": [" + spinner.getSelectedItem() + "] " + items);
         } else if (view instanceof TextView) {
             TextView text = (TextView) view;
-            String shown = text.getText().length() > 0 ? text.getText().toString().replace("\n", " / ") : "(" + text.getHint() + ")";
+            String shown = text.getText().length() > 0 ? text.getText().toString().replace("\n", " / ") : text.getHint() == null ? "" : "(" + text.getHint() + ")";
             if (view instanceof CompoundButton) shown = (((CompoundButton) view).isChecked() ? "(o) " : "( ) ") + shown;
             if (name != null || text.getText().length() > 0) System.out.println(indent + (name == null ? "" : name + ": ") + shown);
         } else if (view instanceof ImageView && name != null) {
