@@ -46,12 +46,13 @@ public class Fragment_active extends Fragment_form1 {
 
     public void active(final String uscell, final String activecode) {
         RequestQueue queue = AppServer.queue(getActivity());
-        String url = "http://appserver.example/isipo/app/activecheck.php";
+        String url = "https://appserver.example/isipo/app/activecheck.php";
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         try {
                             JSONObject json = new JSONObject(new JSONObject(response).getString("activejson"));
                             if (json.getString("result").equals("okactive")) {
@@ -68,6 +69,7 @@ public class Fragment_active extends Fragment_form1 {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity().getApplicationContext(), "اتصال برقرار نشد . مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -414,13 +414,13 @@ public class Fragment_form1 extends Fragment {
         public  void login(final String username, final String password, final String token,final String android_id){
 
         final String URL = "https://app-server.example/app/logincheck.php";
-        // A new request queue is created on every call.
         RequestQueue requestqueue = AppServer.queue(getActivity());
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
         new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
+        if (getActivity() == null) return;
 
         try {
         JSONObject obj = new JSONObject(response);
@@ -448,6 +448,7 @@ public class Fragment_form1 extends Fragment {
         }, new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+        if (getActivity() == null) return;
         Toast.makeText(getActivity().getApplicationContext(), "اتصال برقرار نشد . مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
         }
         })
@@ -560,7 +561,7 @@ public class Fragment_form1 extends Fragment {
      * id decides how the reply is used. "0" adds radio buttons. "1", "3", "5" and "7" fill a
      * spinner list. "2", "4" and "6" forward result and cmid to newcontent as "t1", "t2" and "t3".
      * The target list (CountryName, 1, 2, 4 or 5) must be created by the caller before the reply
-     * arrives. Malformed JSON and network errors are dropped with no message.
+     * arrives. Malformed JSON and network errors show a message.
      */
     public  void  loadSpinnerData(final String typ,final String id,final  String spin) {
 
@@ -573,6 +574,7 @@ public class Fragment_form1 extends Fragment {
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onResponse(String response) {
+        if (getActivity() == null) return;
 
         try {
         if (id.equals("0")) {
@@ -719,13 +721,14 @@ public class Fragment_form1 extends Fragment {
 
         }
     catch (JSONException e) {
-
+        Toast.makeText(getActivity().getApplicationContext(), "خطایی رخ داد مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
     }
     }
     }, new Response.ErrorListener() {
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        if (getActivity() == null) return;
+        Toast.makeText(getActivity().getApplicationContext(), "اتصال برقرار نشد . مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
     }
     }) {
     @Override
@@ -764,6 +767,7 @@ public class Fragment_form1 extends Fragment {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
 
                         try {
 
@@ -925,13 +929,15 @@ public class Fragment_form1 extends Fragment {
                             }
 
                         } catch (JSONException e) {
-
+                            Toast.makeText(getActivity().getApplicationContext(), "خطایی رخ داد مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
+                Toast.makeText(getActivity().getApplicationContext(), "اتصال برقرار نشد . مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -953,8 +959,9 @@ public class Fragment_form1 extends Fragment {
     }
 
     /**
-     * Only arr and usid are posted. Only a result of "okkk" opens Noneok. Any other result, a
-     * parse error or a network error leaves the screen unchanged.
+     * Only arr and usid are posted. Only a result of "okkk" opens Noneok. Any other result leaves
+     * the screen unchanged; a parse error or a network error shows a message and brings back the
+     * views hidden on sending, so that the form can be sent once more.
      */
     public  void  todb(final String arr, final String usid, final String form, final String step) {
         final String URL = "https://app-server.example/app/getform.php";
@@ -965,6 +972,7 @@ public class Fragment_form1 extends Fragment {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         try
                         {
                             JSONObject obj = new JSONObject(response);
@@ -981,13 +989,21 @@ public class Fragment_form1 extends Fragment {
                                     }
                             }
                         catch (JSONException e) {
-
+                            Toast.makeText(getActivity().getApplicationContext(), "خطایی رخ داد مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
+                            getView().findViewById(R.id.title_o).setVisibility(View.VISIBLE);
+                            // form_view_1 is gone only when the industrial unit was sent from its last page.
+                            if (getView().findViewById(R.id.form_view_1).getVisibility() == View.GONE) getView().findViewById(R.id.form_view_3).setVisibility(View.VISIBLE);
                             }
 
                         }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
+                Toast.makeText(getActivity().getApplicationContext(), "اتصال برقرار نشد . مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
+                getView().findViewById(R.id.title_o).setVisibility(View.VISIBLE);
+                // form_view_1 is gone only when the industrial unit was sent from its last page.
+                if (getView().findViewById(R.id.form_view_1).getVisibility() == View.GONE) getView().findViewById(R.id.form_view_3).setVisibility(View.VISIBLE);
                 }
             }) {
             @Override

@@ -4,7 +4,7 @@ package com.mellaro.isipo;
 public class Fragment_listmessage extends Fragment_listpru {
 
     public Fragment_listmessage() {
-        url = "http://app-server.example/app/list_message.php";
+        url = "https://app-server.example/app/list_message.php";
         key = "listmessage";
         fields = new String[] {"message"};
         title = "پیام های من";

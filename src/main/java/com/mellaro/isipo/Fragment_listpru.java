@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * way: each posts params (with "usid") to url and shows the fields of every item in the key array.
  */
 public class Fragment_listpru extends Fragment {
-    String url = "http://app-server.example/app/list_pru.php";
+    String url = "https://app-server.example/app/list_pru.php";
     String key = "listpru";
     String[] fields = {"pruname"};
     String title = "محصولات من";
@@ -50,6 +50,7 @@ public class Fragment_listpru extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         try {
                             JSONArray list = new JSONArray(new JSONObject(response).getString(key));
                             for (int i = 0; i < list.length(); i++) {
@@ -72,6 +73,7 @@ public class Fragment_listpru extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity().getApplicationContext(), "اتصال برقرار نشد . مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
                     }
                 }

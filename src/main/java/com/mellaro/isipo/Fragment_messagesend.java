@@ -4,7 +4,7 @@ package com.mellaro.isipo;
 public class Fragment_messagesend extends Fragment_new {
 
     public Fragment_messagesend() {
-        url = "http://app-server.example/app/sendmessage.php";
+        url = "https://app-server.example/app/sendmessage.php";
         key = "sendmessage";
         name = "message";
         hint = "متن پیام";

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * same way: the typed text goes to url as name, with "usid"; the answer's key holds result "ok".
  */
 public class Fragment_new extends Fragment {
-    String url = "http://app-server.example/app/addpru.php";
+    String url = "https://app-server.example/app/addpru.php";
     String key = "addpru";
     String name = "pruname";
     String hint = "نام محصول";
@@ -58,6 +58,7 @@ public class Fragment_new extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         try {
                             JSONObject json = new JSONObject(new JSONObject(response).getString(key));
                             if (json.getString("result").equals("ok")) {
@@ -75,6 +76,7 @@ public class Fragment_new extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity().getApplicationContext(), "اتصال برقرار نشد . مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 public class Fragment_news extends Fragment_listpru {
 
     public Fragment_news() {
-        url = "http://app-server.example/app/list_news.php";
+        url = "https://app-server.example/app/list_news.php";
         key = "listnews";
         fields = new String[] {"newsname", "newstext"};
         title = "همه اخبار";

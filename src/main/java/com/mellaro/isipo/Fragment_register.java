@@ -126,13 +126,14 @@ public class Fragment_register extends Fragment  {
 
     public void register(final String usnamey, final String usemaily, final String uscelly,final String jensiat) {
         RequestQueue queue = AppServer.queue(getActivity());
-        String url = "http://appserver.example/isipo/app/registercheck.php";
+        String url = "https://appserver.example/isipo/app/registercheck.php";
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
                 {
                     @Override
                     public void onResponse(String response2) {
+                        if (getActivity() == null) return;
 
                         try {
                             JSONObject jsonObject = new JSONObject(response2);
@@ -158,7 +159,7 @@ public class Fragment_register extends Fragment  {
                                 transaction.setCustomAnimations(R.anim.up,  R.anim.up2);
                                 transaction.replace(R.id.fragment_user, active);
                                 transaction.addToBackStack(null);
-                                transaction.commit();
+                                transaction.commitAllowingStateLoss();
 
 
 
@@ -178,6 +179,7 @@ public class Fragment_register extends Fragment  {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity().getApplicationContext(), "اتصال برقرار نشد . مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
 
                     }

@@ -93,13 +93,14 @@ public class Fragment_repass extends Fragment{
 
     public void login(final String username, final String password) {
         RequestQueue queue = AppServer.queue(getActivity());
-        String url = "http://appserver.example/isipo/app/repass.php";
+        String url = "https://appserver.example/isipo/app/repass.php";
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
                 {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String loginjson = jsonObject.getString("loginjson");
@@ -131,7 +132,7 @@ public class Fragment_repass extends Fragment{
                                 Fragment_login login = new Fragment_login();
                                 transaction.replace(R.id.fragment_user,login);
                                 transaction.addToBackStack(null);
-                                transaction.commit() ;
+                                transaction.commitAllowingStateLoss() ;
                                 Toast.makeText(getActivity().getApplicationContext(), "رمز عبور جدید برای شما ارسال شد", Toast.LENGTH_SHORT).show();
 
                             }
@@ -147,6 +148,7 @@ public class Fragment_repass extends Fragment{
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity().getApplicationContext(), "اتصال برقرار نشد . مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
 
                     }

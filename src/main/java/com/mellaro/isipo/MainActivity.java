@@ -89,6 +89,7 @@ public class MainActivity extends AppCompatActivity {
         else {
             Intent exs=new Intent(MainActivity.this,Userverify.class);
             startActivity(exs);
+            finish();
         }
         user();
         drawerLayout2 = findViewById(R.id.drawer_layout);
@@ -148,6 +149,7 @@ public class MainActivity extends AppCompatActivity {
                         Intent i = new Intent(MainActivity.this, Userverify.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(i);
+                        finish();
                     }break;
                     case R.id.cat_i_1:
                     {
@@ -344,7 +346,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void userwho(final String usidc, final String androidId, final String pushid){
         RequestQueue requestQueue = AppServer.queue(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://app-server.example/app/userwho.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://app-server.example/app/userwho.php", new Response.Listener<String>() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onResponse(String response) {
@@ -362,7 +364,7 @@ public class MainActivity extends AppCompatActivity {
                     else if (status.equals("okall")){
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.add(R.id.fragment_container, new Fragment_news());
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
                     }
                     else {
                         SharedPreferences.Editor editor=getSharedPreferences("venusq",MODE_PRIVATE).edit();
@@ -371,6 +373,7 @@ public class MainActivity extends AppCompatActivity {
                         Intent exs=new Intent(MainActivity.this,Userverify.class);
                         exs.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(exs);
+                        finish();
                     }
 
                 } catch (JSONException e) {
@@ -381,6 +384,7 @@ public class MainActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(MainActivity.this,"اتصال برقرار نشد . مجددا تلاش کنید",Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -406,7 +410,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void user() {
         RequestQueue requestQueue = AppServer.queue(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://app-server.example/app/username.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://app-server.example/app/username.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.android.volley.RequestQueue;
 
 import standin.StandInServer;
 
@@ -56,6 +59,15 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         assertTrue("the app did not get there in time", condition.getAsBoolean());
+    }
+
+    /** Runs the main looper until the app has handled the answer from the address. */
+    static void waitForAnswer(String address) throws InterruptedException {
+        AtomicBoolean answered = new AtomicBoolean();
+        RequestQueue.RequestFinishedListener<Object> listener = request -> answered.compareAndSet(false, request.getUrl().endsWith(address));
+        AppServer.queue(RuntimeEnvironment.getApplication()).addRequestFinishedListener(listener);
+        waitFor(answered::get);
+        AppServer.queue(RuntimeEnvironment.getApplication()).removeRequestFinishedListener(listener);
     }
 
     static void waitForToast(String text) throws InterruptedException {

@@ -115,6 +115,7 @@ public class DrawerTest extends AppTest {
         assertTrue(next() instanceof MainActivity);
         ((NavigationView) main.findViewById(R.id.navigation_view2)).getMenu().performIdentifierAction(R.id.logoutf, 0);
         assertTrue(next() instanceof Userverify);
+        assertTrue(main.isFinishing());
         assertFalse(prefs().contains("islogin"));
     }
 }

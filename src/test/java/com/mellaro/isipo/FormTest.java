@@ -88,7 +88,7 @@ public class FormTest extends AppTest {
     }
 
     @Test
-    public void serviceUnitIsSentStraightAwayAndNoSendsNothing() throws Exception {
+    public void serviceUnitIsSentStraightAwayAndNoOrAFailedSendSendsNothing() throws Exception {
         formScreen();
         choose(R.id.parent0, "واحد خدماتی");
         fill("texts1", "شرکت نمونه");
@@ -100,6 +100,12 @@ public class FormTest extends AppTest {
         Thread.sleep(300);
         waitFor(() -> true);
         assertNull(server.accounts.get("2").form);
+
+        System.setProperty("isipo.server", "http://127.0.0.1:1");
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("اتصال برقرار نشد . مجددا تلاش کنید");
+        assertTrue(shown(R.id.title_o));
+        System.setProperty("isipo.server", "http://127.0.0.1:" + server.port());
 
         confirm(DialogInterface.BUTTON_POSITIVE);
         assertTrue(next() instanceof Noneok);

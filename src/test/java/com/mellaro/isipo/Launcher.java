@@ -25,6 +25,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -56,6 +58,8 @@ public class Launcher {
     }
 
     Activity activity;
+    /** The activities under the one on screen, which back or finish() reveals. */
+    Deque<Activity> below = new ArrayDeque<>();
     Toast toast;
 
     @Test
@@ -76,7 +80,16 @@ public class Launcher {
                 return;
             }
             if (next != null) {
+                below.push(activity);
                 activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                continue;
+            }
+            if (activity.isFinishing()) {
+                if (below.isEmpty()) {
+                    System.out.println("== the home screen");
+                    return;
+                }
+                activity = below.pop();
                 continue;
             }
             Dialog dialog = ShadowAlertDialog.getLatestDialog();

@@ -51,6 +51,15 @@ public class RegisterTest extends AppTest {
     }
 
     @Test
+    public void leavingBeforeTheAnswerIsNoCrash() throws Exception {
+        Activity screen = registerScreen();
+        register(screen, "0020000001", "09130000001");
+        screen.onBackPressed();
+        waitForAnswer("registercheck.php");
+        assertTrue(shown(screen) instanceof Fragment_login);
+    }
+
+    @Test
     public void usedCellOrNationalCodeShowsItsToast() throws Exception {
         Activity screen = registerScreen();
         register(screen, "0020000001", "09120000001");

@@ -37,6 +37,16 @@ public class RepassTest extends AppTest {
     }
 
     @Test
+    public void leavingBeforeTheAnswerIsNoCrash() throws Exception {
+        Activity screen = repassScreen();
+        type(screen, R.id.uscell, "09129999999");
+        click(screen, R.id.btnLogin);
+        screen.onBackPressed();
+        waitForAnswer("repass.php");
+        assertTrue(RegisterTest.shown(screen) instanceof Fragment_login);
+    }
+
+    @Test
     public void unknownCellAndWrongCodeShowTheirToasts() throws Exception {
         Activity screen = repassScreen();
         type(screen, R.id.uscell, "09129999999");

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTest {
 
@@ -41,6 +44,20 @@ public class StartTest extends AppTest {
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof Fragment_news);
         waitFor(() -> text(main, R.id.usernameshowv).equals("مدیر نمونه "));
         assertTrue(text(main, R.id.uscellshow).equals("09120000001 "));
+    }
+
+    @Test
+    public void answerWhileStoppedShowsTheNewsOnReturn() throws Exception {
+        loggedIn("1");
+        ActivityController<MainActivity> main;
+        // The stand-in answers under its own lock, so holding it keeps the answer back until then.
+        synchronized (server) {
+            main = Robolectric.buildActivity(MainActivity.class).setup();
+            main.pause().saveInstanceState(new Bundle()).stop();
+        }
+        waitForAnswer("userwho.php");
+        main.start().resume();
+        waitFor(() -> main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof Fragment_news);
     }
 
     @Test
