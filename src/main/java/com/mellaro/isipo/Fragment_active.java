@@ -33,8 +33,8 @@ public class Fragment_active extends Fragment_form1 {
         View root = inflater.inflate(R.layout.fragment_active, container, false);
         sharedPreferences = getActivity().getSharedPreferences("venusq", Context.MODE_PRIVATE);
         final String uscell = getArguments().getString("idy");
-        code = (EditText) root.findViewById(R.id.code);
-        Button btnActive = (Button) root.findViewById(R.id.btnActive);
+        code = root.findViewById(R.id.code);
+        Button btnActive = root.findViewById(R.id.btnActive);
         btnActive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

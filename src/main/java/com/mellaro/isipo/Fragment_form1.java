@@ -78,34 +78,34 @@ public class Fragment_form1 extends Fragment {
         sharedPreferences = getActivity().getSharedPreferences("venusq", Context.MODE_PRIVATE);
 
 
-        final LinearLayout layout = (LinearLayout) view.findViewById(R.id.form1);
-        final LinearLayout form_view_1 = (LinearLayout) view.findViewById(R.id.form_view_1);
-        final LinearLayout form_view_2 = (LinearLayout) view.findViewById(R.id.form_view_2);
-        final LinearLayout form_view_3 = (LinearLayout) view.findViewById(R.id.form_view_3);
+        final LinearLayout layout = view.findViewById(R.id.form1);
+        final LinearLayout form_view_1 = view.findViewById(R.id.form_view_1);
+        final LinearLayout form_view_2 = view.findViewById(R.id.form_view_2);
+        final LinearLayout form_view_3 = view.findViewById(R.id.form_view_3);
 
-        final LinearLayout val_1 = (LinearLayout) view.findViewById(R.id.val_1);
-        final LinearLayout val_2 = (LinearLayout) view.findViewById(R.id.val_2);
-        final LinearLayout val_3 = (LinearLayout) view.findViewById(R.id.val_3);
+        final LinearLayout val_1 = view.findViewById(R.id.val_1);
+        final LinearLayout val_2 = view.findViewById(R.id.val_2);
+        final LinearLayout val_3 = view.findViewById(R.id.val_3);
 
-        final LinearLayout form4 = (LinearLayout) view.findViewById(R.id.form4);
-        final LinearLayout showaddress = (LinearLayout) view.findViewById(R.id.showaddress);
-        final LinearLayout showcm = (LinearLayout) view.findViewById(R.id.showcm);
-        final TextView title_o = (TextView) view.findViewById(R.id.title_o);
+        final LinearLayout form4 = view.findViewById(R.id.form4);
+        final LinearLayout showaddress = view.findViewById(R.id.showaddress);
+        final LinearLayout showcm = view.findViewById(R.id.showcm);
+        final TextView title_o = view.findViewById(R.id.title_o);
 
-        final Button btnLogin = (Button) view.findViewById(R.id.btnLogin);
-        final Button btnLogin2 = (Button) view.findViewById(R.id.btnLogin2);
-        final Button btnLogin3 = (Button) view.findViewById(R.id.btnLogin3);
-        final Button btnok = (Button) view.findViewById(R.id.btnok);
+        final Button btnLogin = view.findViewById(R.id.btnLogin);
+        final Button btnLogin2 = view.findViewById(R.id.btnLogin2);
+        final Button btnLogin3 = view.findViewById(R.id.btnLogin3);
+        final Button btnok = view.findViewById(R.id.btnok);
 
-        spinner= (Spinner) view.findViewById(R.id.reservedNamedId);
+        spinner = view.findViewById(R.id.reservedNamedId);
 
-        final Spinner cmspin1x= (Spinner) view.findViewById(R.id.cmspin1);
-        final Spinner cmspin2x= (Spinner) view.findViewById(R.id.cmspin2);
-        final TextView addrssx = (TextView) view.findViewById(R.id.address);
-        final TextView view3 = (TextView) view.findViewById(R.id.textiam);
+        final Spinner cmspin1x = view.findViewById(R.id.cmspin1);
+        final Spinner cmspin2x = view.findViewById(R.id.cmspin2);
+        final TextView addrssx = view.findViewById(R.id.address);
+        final TextView view3 = view.findViewById(R.id.textiam);
 
 
-        radioGroup = (RadioGroup) view.findViewById(R.id.radg);
+        radioGroup = view.findViewById(R.id.radg);
 
         btnok.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -142,7 +142,7 @@ public class Fragment_form1 extends Fragment {
                                 if ((getView().findViewById(R.id.radg)!=null) )
                                     {
                                         int checkedId2 = radioGroup.getCheckedRadioButtonId();
-                                        RadioButton radioButton2 = (RadioButton) getView().findViewById(checkedId2);
+                                        RadioButton radioButton2 = getView().findViewById(checkedId2);
                                         if (radioButton2!=null) arr.add("arr==radio1=="+radioButton2.getText());
                                     }
 
@@ -183,9 +183,9 @@ public class Fragment_form1 extends Fragment {
 
         loadSpinnerData("typ1", "0", "0");
 
-        final RadioGroup cmgroup = (RadioGroup) view.findViewById(R.id.cmgroup);
+        final RadioGroup cmgroup = view.findViewById(R.id.cmgroup);
         // This local shadows the field but finds the same R.id.radg view.
-        RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radg);
+        RadioGroup radioGroup = view.findViewById(R.id.radg);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -219,7 +219,7 @@ public class Fragment_form1 extends Fragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
             // The branch is chosen by comparing the visible label text, so the literals below must
             // match the layout's button texts character for character.
-            RadioButton rb = (RadioButton) group.findViewById(cmgroup.getCheckedRadioButtonId());
+            RadioButton rb = group.findViewById(cmgroup.getCheckedRadioButtonId());
             rb.getText();
 
             if ("داخل شهرک و ناحیه".trim().contentEquals(rb.getText())) {
@@ -228,7 +228,7 @@ public class Fragment_form1 extends Fragment {
 
                 // Looks up R.id.showcm as a RadioGroup. The listener is registered again on every
                 // selection of this option, and each call replaces the previous listener.
-                RadioGroup cmgroup = (RadioGroup) getView().findViewById(R.id.showcm);
+                RadioGroup cmgroup = getView().findViewById(R.id.showcm);
 
                 cmgroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @SuppressLint("ResourceType")
@@ -237,7 +237,7 @@ public class Fragment_form1 extends Fragment {
 
                 // Here cmgroup is the inner showcm group declared just above, not the outer
                 // cmgroup.
-                RadioButton rb1 = (RadioButton) group.findViewById(cmgroup.getCheckedRadioButtonId());
+                RadioButton rb1 = group.findViewById(cmgroup.getCheckedRadioButtonId());
 
               if ("شهرک ها".trim().contentEquals(rb1.getText())) {
 
@@ -248,7 +248,7 @@ public class Fragment_form1 extends Fragment {
                   // time keeps the placeholder and names from doubling when this option is picked
                   // again.
                   CountryName4 = new ArrayList<>();
-                  cmspin1 = (Spinner) getView().findViewById(R.id.cmspin1);
+                  cmspin1 = getView().findViewById(R.id.cmspin1);
                   // The third argument "spin1" tells the id "7" branch to fill CountryName4 and
                   // cmspin1 instead of the second list.
                   loadSpinnerData("typ7", "7","spin1");
@@ -272,7 +272,7 @@ public class Fragment_form1 extends Fragment {
                     // Same as above for the second list: "spin2" routes the response into
                     // CountryName5 and cmspin2.
                     CountryName5 = new ArrayList<>();
-                    cmspin2 = (Spinner) getView().findViewById(R.id.cmspin2);
+                    cmspin2 = getView().findViewById(R.id.cmspin2);
                     loadSpinnerData("typ7", "7","spin2");
                     cmspin2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
@@ -308,7 +308,7 @@ public class Fragment_form1 extends Fragment {
 
         // Must exist before loadSpinnerData runs, because the id "1" response appends into it.
         CountryName = new ArrayList<>();
-        spinner= (Spinner) view.findViewById(R.id.parent0);
+        spinner = view.findViewById(R.id.parent0);
         loadSpinnerData("typ2", "1","0");
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override
@@ -363,8 +363,8 @@ public class Fragment_form1 extends Fragment {
         int lmin = Math.min(l1, l2);
 
     for (int i = 0; i < lmin; i++) {
-        int str1_ch = (int)str1.charAt(i);
-        int str2_ch = (int)str2.charAt(i);
+        int str1_ch = str1.charAt(i);
+        int str2_ch = str2.charAt(i);
 
     if (str1_ch != str2_ch) {
             return str1_ch - str2_ch;
@@ -497,10 +497,10 @@ public class Fragment_form1 extends Fragment {
         if (region.equals("r1"))
         {
         CountryName1 = new ArrayList<>();
-        spinner1= (Spinner) getView().findViewById(R.id.reservedNamedId);
+        spinner1 = getView().findViewById(R.id.reservedNamedId);
         loadSpinnerData("tx", "3", cmid);
-        final LinearLayout val_2 = (LinearLayout) getView().findViewById(R.id.val_2);
-        final LinearLayout val_3 = (LinearLayout) getView().findViewById(R.id.val_3);
+        final LinearLayout val_2 = getView().findViewById(R.id.val_2);
+        final LinearLayout val_3 = getView().findViewById(R.id.val_3);
 
         // A choice at this level clears val_2 and val_3, the levels below it. Its reply (id "4")
         // goes to newcontent as "t2".
@@ -527,10 +527,10 @@ public class Fragment_form1 extends Fragment {
         else if (region.equals("r2"))
         {
         CountryName2 = new ArrayList<>();
-        spinner2= (Spinner) getView().findViewById(R.id.reservedNamedId2);
+        spinner2 = getView().findViewById(R.id.reservedNamedId2);
         loadSpinnerData("tx2", "5", cmid);
-        final LinearLayout val_2 = (LinearLayout) getView().findViewById(R.id.val_2);
-        final LinearLayout val_3 = (LinearLayout) getView().findViewById(R.id.val_3);
+        final LinearLayout val_2 = getView().findViewById(R.id.val_2);
+        final LinearLayout val_3 = getView().findViewById(R.id.val_3);
 
         // This is the second level, so only val_3 is cleared. Its reply (id "6") goes to
         // newcontent as "t3".
@@ -778,7 +778,7 @@ public class Fragment_form1 extends Fragment {
 
                                     JSONObject obj = new JSONObject(response);
                                     JSONArray listpru = new JSONArray(obj.getString("listpru"));
-                                    final LinearLayout layout = (LinearLayout) getView().findViewById(R.id.val_1);
+                                    final LinearLayout layout = getView().findViewById(R.id.val_1);
 
                                     for (int i = 0; i < listpru.length(); i++) {
                                         JSONObject c = listpru.getJSONObject(i);
@@ -818,7 +818,7 @@ public class Fragment_form1 extends Fragment {
                                     String valid = listpru.getString("result");
                                     String usid = listpru.getString("cmid");
 
-                                    final LinearLayout layout = (LinearLayout) getView().findViewById(R.id.val_1);
+                                    final LinearLayout layout = getView().findViewById(R.id.val_1);
 
                                     Spinner spinner = new Spinner(getActivity().getApplicationContext());
 
@@ -841,7 +841,7 @@ public class Fragment_form1 extends Fragment {
                                 if (res.equals("val1")) {
                                     JSONObject obj = new JSONObject(response);
                                     JSONArray listpru = new JSONArray(obj.getString("listpru"));
-                                    final LinearLayout layout = (LinearLayout) getView().findViewById(R.id.val_2);
+                                    final LinearLayout layout = getView().findViewById(R.id.val_2);
 
                                     for (int i = 0; i < listpru.length(); i++) {
                                         JSONObject c = listpru.getJSONObject(i);
@@ -872,7 +872,7 @@ public class Fragment_form1 extends Fragment {
                                     String valid = listpru.getString("result");
                                     String usid = listpru.getString("cmid");
 
-                                    final LinearLayout layout = (LinearLayout) getView().findViewById(R.id.val_2);
+                                    final LinearLayout layout = getView().findViewById(R.id.val_2);
 
                                     Spinner spinner = new Spinner(getActivity().getApplicationContext());
 
@@ -899,7 +899,7 @@ public class Fragment_form1 extends Fragment {
 
                                     JSONObject obj = new JSONObject(response);
                                     JSONArray listpru = new JSONArray(obj.getString("listpru"));
-                                    LinearLayout layout = (LinearLayout) getView().findViewById(R.id.val_3);
+                                    LinearLayout layout = getView().findViewById(R.id.val_3);
 
                                     for (int i = 0; i < listpru.length(); i++) {
                                         JSONObject c = listpru.getJSONObject(i);

@@ -43,7 +43,7 @@ public class Fragment_listpru extends Fragment {
         View root = inflater.inflate(R.layout.fragment_list, container, false);
         params.put("usid", getActivity().getSharedPreferences("venusq", Context.MODE_PRIVATE).getString("usid", "0"));
         ((TextView) root.findViewById(R.id.listtitle)).setText(title);
-        final LinearLayout items = (LinearLayout) root.findViewById(R.id.listitems);
+        final LinearLayout items = root.findViewById(R.id.listitems);
 
         RequestQueue queue = AppServer.queue(getActivity());
         StringRequest request = new StringRequest(Request.Method.POST, url,

@@ -22,11 +22,11 @@ public class Fragment_login extends Fragment_form1 {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_login, container, false);
         sharedPreferences = getActivity().getSharedPreferences("venusq", Context.MODE_PRIVATE);
-        uscell = (EditText) root.findViewById(R.id.uscell);
-        pass = (EditText) root.findViewById(R.id.pass);
-        btnLogin = (Button) root.findViewById(R.id.btnLogin);
-        regi = (TextView) root.findViewById(R.id.regi);
-        repassx = (TextView) root.findViewById(R.id.repassx);
+        uscell = root.findViewById(R.id.uscell);
+        pass = root.findViewById(R.id.pass);
+        btnLogin = root.findViewById(R.id.btnLogin);
+        regi = root.findViewById(R.id.regi);
+        repassx = root.findViewById(R.id.repassx);
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("HardwareIds")

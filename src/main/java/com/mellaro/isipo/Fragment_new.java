@@ -40,9 +40,9 @@ public class Fragment_new extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_new, container, false);
         final String usid = getActivity().getSharedPreferences("venusq", Context.MODE_PRIVATE).getString("usid", "0");
-        textin = (EditText) root.findViewById(R.id.textin);
+        textin = root.findViewById(R.id.textin);
         textin.setHint(hint);
-        Button btnSend = (Button) root.findViewById(R.id.btnSend);
+        Button btnSend = root.findViewById(R.id.btnSend);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,11 +51,11 @@ public class Fragment_register extends Fragment  {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_register, container, false);
         sharedPreferences = getActivity().getSharedPreferences("venusq", Context.MODE_PRIVATE );
-        usname = (EditText) root.findViewById(R.id.usname);
-        usemail = (EditText) root.findViewById(R.id.usemail);
-        uscell = (EditText) root.findViewById(R.id.uscell);
+        usname = root.findViewById(R.id.usname);
+        usemail = root.findViewById(R.id.usemail);
+        uscell = root.findViewById(R.id.uscell);
 
-        btnReg = (Button) root.findViewById(R.id.btnReg);
+        btnReg = root.findViewById(R.id.btnReg);
 
         String islogins = sharedPreferences.getString("islogin", "0");
         if (islogins.equals("true")) {
@@ -67,7 +67,7 @@ public class Fragment_register extends Fragment  {
             startActivity(new Intent(getActivity(), MainActivity.class));
 
         }
-        Spinner spinnerx = (Spinner) root.findViewById(R.id.country_Name);
+        Spinner spinnerx = root.findViewById(R.id.country_Name);
 
         spinnerx.getOnItemSelectedListener();
 
@@ -104,7 +104,7 @@ public class Fragment_register extends Fragment  {
             }
         });
 
-        TextView btnLog =(TextView)root.findViewById(R.id.btnLog);
+        TextView btnLog = root.findViewById(R.id.btnLog);
         btnLog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -46,8 +46,8 @@ public class Fragment_repass extends Fragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_repass, container, false);
         sharedPreferences = getActivity().getSharedPreferences("venusq", Context.MODE_PRIVATE );
-        btnLogin2= (Button)root.findViewById(R.id.btnLogin2);
-        rand= (TextView) root.findViewById(R.id.rand);
+        btnLogin2 = root.findViewById(R.id.btnLogin2);
+        rand = root.findViewById(R.id.rand);
 
         btnLogin2.setVisibility(View.GONE);
         rand.setVisibility(View.GONE);
@@ -64,10 +64,10 @@ public class Fragment_repass extends Fragment{
 
         }
 
-        uscell = (EditText) root.findViewById(R.id.uscell);
-        rand = (EditText) root.findViewById(R.id.rand);
+        uscell = root.findViewById(R.id.uscell);
+        rand = root.findViewById(R.id.rand);
 
-        btnLogin = (Button) root.findViewById(R.id.btnLogin);
+        btnLogin = root.findViewById(R.id.btnLogin);
 
 
         btnLogin.setOnClickListener(new View.OnClickListener() {

@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
         }
         user();
         drawerLayout2 = findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view2);
+        NavigationView navigationView = findViewById(R.id.navigation_view2);
 
         ImageView imgd=findViewById(R.id.menuh);
         imgd.setOnClickListener(new View.OnClickListener() {
