@@ -220,7 +220,6 @@ public class Fragment_form1 extends Fragment {
             // The branch is chosen by comparing the visible label text, so the literals below must
             // match the layout's button texts character for character.
             RadioButton rb = group.findViewById(cmgroup.getCheckedRadioButtonId());
-            rb.getText();
 
             if ("داخل شهرک و ناحیه".trim().contentEquals(rb.getText())) {
                 showcm.setVisibility(View.VISIBLE);
@@ -255,7 +254,6 @@ public class Fragment_form1 extends Fragment {
                   cmspin1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                   @Override
                   public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                  String selecteditem1 = cmspin1.getItemAtPosition(cmspin1.getSelectedItemPosition()).toString();
                   }
 
                    @Override
@@ -277,7 +275,6 @@ public class Fragment_form1 extends Fragment {
                     cmspin2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    String selecteditem = cmspin2.getItemAtPosition(cmspin2.getSelectedItemPosition()).toString();
 
                         }
 
@@ -620,9 +617,8 @@ public class Fragment_form1 extends Fragment {
         JSONObject listpru = new JSONObject(obj.getString("listpru"));
         String valid= listpru.getString("result");
         String usid= listpru.getString("cmid");
-        final String typ_f1="t1";
         // cmid travels on as the "spin" parameter of the follow-up request.
-        newcontent(typ_f1,valid,usid);
+        newcontent("t1",valid,usid);
 
         }
 
@@ -651,8 +647,7 @@ public class Fragment_form1 extends Fragment {
         String valid= listpru.getString("result");
         String usid= listpru.getString("cmid");
 
-        final String typ_f2="t2";
-        newcontent( typ_f2,valid,usid);
+        newcontent("t2",valid,usid);
         }
 
         else if (id.equals("5"))
@@ -681,8 +676,7 @@ public class Fragment_form1 extends Fragment {
         String valid= listpru.getString("result");
         String usid= listpru.getString("cmid");
 
-        final String typ_f3="t3";
-        newcontent( typ_f3,valid,usid);
+        newcontent("t3",valid,usid);
         }
 
         else if (id.equals("7"))
@@ -788,7 +782,6 @@ public class Fragment_form1 extends Fragment {
                                         TextView myTextView = new TextView(getActivity().getApplicationContext());
                                         myTextView.setText(pruname);
                                         myTextView.setTextColor(Color.WHITE);
-                                        myTextView.setTextColor(Color.WHITE);
                                         myTextView.setPadding(0, 10, 0, 5);
                                         layout.addView(myTextView);
 
@@ -830,10 +823,9 @@ public class Fragment_form1 extends Fragment {
                                     spinner.setId(R.id.reservedNamedId);
                                     spinner.setTag("spinnername1");
                                     layout.addView(spinner);
-                                    final String typ_f2_rours = "r1";
                                     // "r1" makes spinner1x load this spinner's items and bind its
                                     // selection handler.
-                                    spinner1x(usid, typ_f2_rours);
+                                    spinner1x(usid, "r1");
                                 }
 
                             }
@@ -850,7 +842,6 @@ public class Fragment_form1 extends Fragment {
 
                                         TextView myTextView = new TextView(getActivity().getApplicationContext());
                                         myTextView.setText(pruname);
-                                        myTextView.setTextColor(Color.WHITE);
                                         myTextView.setTextColor(Color.WHITE);
                                         myTextView.setPadding(0, 10, 0, 5);
                                         layout.addView(myTextView);
@@ -884,8 +875,7 @@ public class Fragment_form1 extends Fragment {
                                     spinner.setId(R.id.reservedNamedId2);
                                     spinner.setTag("spinnername2");
                                     layout.addView(spinner);
-                                    final String typ_f3_rours = "r2";
-                                    spinner1x(usid, typ_f3_rours);
+                                    spinner1x(usid, "r2");
 
 
                                 }
@@ -911,7 +901,6 @@ public class Fragment_form1 extends Fragment {
                                         myTextView.setPadding(0, 10, 0, 5);
                                         layout.addView(myTextView);
 
-                                        myTextView.setTextColor(Color.WHITE);
                                         myTextView.setTextColor(Color.WHITE);
 
                                         EditText editText = new EditText(getActivity().getApplicationContext());

@@ -69,8 +69,6 @@ public class Fragment_register extends Fragment  {
         }
         Spinner spinnerx = root.findViewById(R.id.country_Name);
 
-        spinnerx.getOnItemSelectedListener();
-
         List<String> list = new ArrayList<String>();
                 list.add("مرد");
                 list.add("زن");
@@ -84,11 +82,6 @@ public class Fragment_register extends Fragment  {
         btnReg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                String usernamex = usname.getText().toString();
-
-                String useremailx = usemail.getText().toString();
-                String usercellx = uscell.getText().toString();
 
 
                 if(uscell.getText().length()!=11){

@@ -73,7 +73,6 @@ public class Fragment_repass extends Fragment{
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String usernamex = uscell.getText().toString();
                 login(uscell.getText().toString(), "0");
             }
         });
@@ -81,8 +80,6 @@ public class Fragment_repass extends Fragment{
         btnLogin2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String usernamex = uscell.getText().toString();
-                String passwordx = rand.getText().toString();
                 login(uscell.getText().toString(), rand.getText().toString());
             }
         });
