@@ -51,11 +51,11 @@ public class Fragment_form1 extends Fragment {
     TextView regi, repassx,updatep;
     private TextView txtData;
     Button btnLogin;
-    ArrayList<String> CountryName;
-    ArrayList<String> CountryName1;
-    ArrayList<String> CountryName2;
-    ArrayList<String> CountryName4;
-    ArrayList<String> CountryName5;
+    ArrayList<String> spinnerItems;
+    ArrayList<String> spinner1Items;
+    ArrayList<String> spinner2Items;
+    ArrayList<String> cmspin1Items;
+    ArrayList<String> cmspin2Items;
     Spinner spinner,spinner1,spinner2;
     Spinner cmspin1;
     Spinner cmspin2;
@@ -243,12 +243,12 @@ public class Fragment_form1 extends Fragment {
                   cmspin1x.setVisibility(View.VISIBLE);
                   cmspin2x.setVisibility(View.GONE);
 
-                  // The response handler for id "7" appends to CountryName4. A fresh list each
+                  // The response handler for id "7" appends to cmspin1Items. A fresh list each
                   // time keeps the placeholder and names from doubling when this option is picked
                   // again.
-                  CountryName4 = new ArrayList<>();
+                  cmspin1Items = new ArrayList<>();
                   cmspin1 = getView().findViewById(R.id.cmspin1);
-                  // The third argument "spin1" tells the id "7" branch to fill CountryName4 and
+                  // The third argument "spin1" tells the id "7" branch to fill cmspin1Items and
                   // cmspin1 instead of the second list.
                   loadSpinnerData("typ7", "7","spin1");
                   cmspin1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -268,8 +268,8 @@ public class Fragment_form1 extends Fragment {
                      cmspin2x.setVisibility(View.VISIBLE);
 
                     // Same as above for the second list: "spin2" routes the response into
-                    // CountryName5 and cmspin2.
-                    CountryName5 = new ArrayList<>();
+                    // cmspin2Items and cmspin2.
+                    cmspin2Items = new ArrayList<>();
                     cmspin2 = getView().findViewById(R.id.cmspin2);
                     loadSpinnerData("typ7", "7","spin2");
                     cmspin2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -304,7 +304,7 @@ public class Fragment_form1 extends Fragment {
         });
 
         // Must exist before loadSpinnerData runs, because the id "1" response appends into it.
-        CountryName = new ArrayList<>();
+        spinnerItems = new ArrayList<>();
         spinner = view.findViewById(R.id.parent0);
         loadSpinnerData("typ2", "1","0");
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -493,7 +493,7 @@ public class Fragment_form1 extends Fragment {
 
         if (region.equals("r1"))
         {
-        CountryName1 = new ArrayList<>();
+        spinner1Items = new ArrayList<>();
         spinner1 = getView().findViewById(R.id.reservedNamedId);
         loadSpinnerData("tx", "3", cmid);
         final LinearLayout val_2 = getView().findViewById(R.id.val_2);
@@ -523,7 +523,7 @@ public class Fragment_form1 extends Fragment {
         }
         else if (region.equals("r2"))
         {
-        CountryName2 = new ArrayList<>();
+        spinner2Items = new ArrayList<>();
         spinner2 = getView().findViewById(R.id.reservedNamedId2);
         loadSpinnerData("tx2", "5", cmid);
         final LinearLayout val_2 = getView().findViewById(R.id.val_2);
@@ -557,8 +557,9 @@ public class Fragment_form1 extends Fragment {
     /**
      * id decides how the reply is used. "0" adds radio buttons. "1", "3", "5" and "7" fill a
      * spinner list. "2", "4" and "6" forward result and cmid to newcontent as "t1", "t2" and "t3".
-     * The target list (CountryName, 1, 2, 4 or 5) must be created by the caller before the reply
-     * arrives. Malformed JSON and network errors show a message.
+     * The target list (spinnerItems, spinner1Items, spinner2Items, cmspin1Items or cmspin2Items)
+     * must be created by the caller before the reply arrives. Malformed JSON and network errors
+     * show a message.
      */
     public  void  loadSpinnerData(final String typ,final String id,final  String spin) {
 
@@ -601,14 +602,14 @@ public class Fragment_form1 extends Fragment {
 
         // The placeholder goes first so position 0 is never a real item. The selection listeners
         // test for it.
-        CountryName.add("--انتخاب--");
+        spinnerItems.add("--انتخاب--");
         for (int i = 0; i < listpru.length(); i++) {
         JSONObject c = listpru.getJSONObject(i);
         String pruname = c.getString("pruname");
         String vlid = c.getString("id");
-        CountryName.add(pruname);
+        spinnerItems.add(pruname);
         }
-        ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, CountryName);
+        ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, spinnerItems);
         spinner.setAdapter(adapter);
         }
         else if (id.equals("2"))
@@ -628,14 +629,14 @@ public class Fragment_form1 extends Fragment {
         JSONObject obj = new JSONObject(response);
         JSONArray listpru = new JSONArray(obj.getString("listpru"));
 
-        CountryName1.add("--انتخاب--");
+        spinner1Items.add("--انتخاب--");
         for (int i = 0; i < listpru.length(); i++) {
         JSONObject c = listpru.getJSONObject(i);
         String pruname = c.getString("pruname");
         String vlid = c.getString("id");
-        CountryName1.add(pruname);
+        spinner1Items.add(pruname);
         }
-        ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, CountryName1);
+        ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, spinner1Items);
         spinner1.setAdapter(adapter);
 
         }
@@ -656,14 +657,14 @@ public class Fragment_form1 extends Fragment {
         JSONObject obj = new JSONObject(response);
         JSONArray listpru = new JSONArray(obj.getString("listpru"));
 
-        CountryName2.add("--انتخاب--");
+        spinner2Items.add("--انتخاب--");
         for (int i = 0; i < listpru.length(); i++) {
         JSONObject c = listpru.getJSONObject(i);
         String pruname = c.getString("pruname");
         String vlid = c.getString("id");
-        CountryName2.add(pruname);
+        spinner2Items.add(pruname);
         }
-        ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, CountryName2);
+        ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, spinner2Items);
         spinner2.setAdapter(adapter);
 
         }
@@ -687,27 +688,27 @@ public class Fragment_form1 extends Fragment {
         // With id "7", spin picks the target list and spinner. Any other value drops the reply.
         if (spin.equals("spin1"))
         {
-        CountryName4.add("--انتخاب--");
+        cmspin1Items.add("--انتخاب--");
         for (int i = 0; i < listpru.length(); i++) {
         JSONObject c = listpru.getJSONObject(i);
         String pruname = c.getString("pruname");
         String vlid = c.getString("id");
-        CountryName4.add(pruname);
+        cmspin1Items.add(pruname);
         }
-        ArrayAdapter adapter1 = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, CountryName4);
+        ArrayAdapter adapter1 = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, cmspin1Items);
         cmspin1.setAdapter(adapter1);
         }
         else  if (spin.equals("spin2"))
         {
 
-                CountryName5.add("--انتخاب--");
+                cmspin2Items.add("--انتخاب--");
         for (int i = 0; i < listpru.length(); i++) {
         JSONObject c = listpru.getJSONObject(i);
         String pruname = c.getString("pruname");
         String vlid = c.getString("id");
-        CountryName5.add(pruname);
+        cmspin2Items.add(pruname);
         }
-        ArrayAdapter adapter1 = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, CountryName5);
+        ArrayAdapter adapter1 = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, cmspin2Items);
         cmspin2.setAdapter(adapter1);
         }
         }
