@@ -101,9 +101,9 @@ public class Fragment_register extends Fragment  {
         btnLog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Fragment_login jj = new Fragment_login() ;
+                Fragment_login login = new Fragment_login() ;
                 FragmentTransaction transaction = getFragmentManager().beginTransaction() ;
-                transaction.replace(R.id.fragment_user,jj);
+                transaction.replace(R.id.fragment_user,login);
                 transaction.addToBackStack(null);
                 transaction.commit() ;
             }

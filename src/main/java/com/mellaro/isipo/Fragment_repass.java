@@ -73,14 +73,14 @@ public class Fragment_repass extends Fragment{
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                login(uscell.getText().toString(), "0");
+                repass(uscell.getText().toString(), "0");
             }
         });
 
         btnLogin2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                login(uscell.getText().toString(), rand.getText().toString());
+                repass(uscell.getText().toString(), rand.getText().toString());
             }
         });
 
@@ -88,7 +88,7 @@ public class Fragment_repass extends Fragment{
     }
 
 
-    public void login(final String username, final String password) {
+    public void repass(final String username, final String password) {
         RequestQueue queue = AppServer.queue(getActivity());
         String url = "https://appserver.example/isipo/app/repass.php";
 
